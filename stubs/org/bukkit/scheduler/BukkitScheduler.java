@@ -37,7 +37,7 @@ public class BukkitScheduler {
 		for (long end = tick + ticks; tick < end;) {
 			tick++;
 			for (Task task : new ArrayList<Task>(tasks)) {
-				if (task.due <= tick && tasks.contains(task)) {
+				if (task.due <= tick) {
 					if (task.period > 0) {
 						task.due += task.period;
 					} else {

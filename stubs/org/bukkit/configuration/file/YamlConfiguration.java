@@ -49,9 +49,6 @@ public class YamlConfiguration {
 
 	public String getString(String path) {
 		Object value = get(path);
-		if (value == null) {
-			value = defaults.get(path);
-		}
 		return value == null ? null : value.toString();
 	}
 
