@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.bukkit.Bukkit;
 
@@ -11,6 +12,8 @@ public class MySQL {
 	
 	// null while there is no connection
 	public static Connection con;
+	// the statement of the last query; the next query closes it with its result set
+	private Statement last;
 	
 	public MySQL(String Host, String Port, String Database, String User, String Password) {
 		try {
@@ -22,20 +25,25 @@ public class MySQL {
 		}
 	}
 	
-	public void update(String qry) {
+	// false when the statement did not run
+	public boolean update(String qry) {
 		if(con != null) {
-			try {
-				con.createStatement().executeUpdate(qry);
+			try (Statement st = con.createStatement()) {
+				st.executeUpdate(qry);
+				return true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 	
 	public ResultSet query(String qry) {
 		if(con != null) {
 			try {
-				return con.createStatement().executeQuery(qry);
+				if(last != null) last.close();
+				last = con.createStatement();
+				return last.executeQuery(qry);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
