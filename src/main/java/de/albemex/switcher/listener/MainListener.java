@@ -34,12 +34,15 @@ public class MainListener implements Listener {
 
     // StartListener blocks logins and player actions while this holds exactly one entry
     public static ArrayList<String> check = new ArrayList<String>();
+    // joined players whose stored data is not loaded yet: their cleared state is not saved
+    public static ArrayList<Player> loading = new ArrayList<Player>();
     
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
         final Player p = e.getPlayer();
               	
         if(MySQL.con != null) {
+            loading.add(p);
             ItemStack rüsi = new ItemStack(Material.AIR);
             p.getInventory().setHelmet(rüsi);
             p.getInventory().setChestplate(rüsi);
@@ -63,7 +66,7 @@ public class MainListener implements Listener {
 
             @Override
             public void run() {
-                
+                loading.remove(p);
                 if(MySQL.con != null) {
                     if(PlayerExists(p.getUniqueId())) {
                         p.sendMessage(Main.Prefix + "§eLade Daten herunter!");
@@ -198,15 +201,18 @@ public class MainListener implements Listener {
 
     
     public static void SaveInv(Player p) {
-        if(MySQL.con != null) {
+        if(MySQL.con != null && !loading.contains(p)) {
             if(!PlayerExists(p.getUniqueId())) {
                 String toSave = InventoryClass.itemStackArrayToBase64(p.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(p.getInventory().getArmorContents());
                 String toSaveEc = InventoryClass.toBase64(p.getEnderChest());
                 Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                 Integer money = ess.getUser(p).getMoney().intValue();
                 Integer level = p.getTotalExperience();
-                Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+                if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
+                    Bukkit.getConsoleSender().sendMessage(Main.Prefix + "§cDie SpielerDaten von §4" + p.getName() + " §ckonnten nicht gespeichert werden!");
+                }
             } else {
+                Main.mysql.update("START TRANSACTION");
                 Main.mysql.update("DELETE FROM SpielerDaten WHERE UUID= '" + p.getUniqueId() + "'");
 
                 String toSave = InventoryClass.itemStackArrayToBase64(p.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(p.getInventory().getArmorContents());
@@ -214,7 +220,11 @@ public class MainListener implements Listener {
                 Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                 Integer money = ess.getUser(p).getMoney().intValue();
                 Integer level = p.getTotalExperience();
-                Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+                if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
+                    Main.mysql.update("ROLLBACK");
+                    Bukkit.getConsoleSender().sendMessage(Main.Prefix + "§cDie SpielerDaten von §4" + p.getName() + " §ckonnten nicht gespeichert werden!");
+                }
+                Main.mysql.update("COMMIT");
             }
         }
     }
@@ -222,14 +232,20 @@ public class MainListener implements Listener {
     public static void onSaveAll() {
         if(MySQL.con != null) {
             for(Player all : Bukkit.getOnlinePlayers()) {
+                if(loading.contains(all)) {
+                    continue;
+                }
                 if(!PlayerExists(all.getUniqueId())) {
                     String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
                     String toSaveEc = InventoryClass.toBase64(all.getEnderChest());
                     Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                     Integer money = ess.getUser(all).getMoney().intValue();
                     Integer level = all.getTotalExperience();
-                    Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+                    if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
+                        Bukkit.getConsoleSender().sendMessage(Main.Prefix + "§cDie SpielerDaten von §4" + all.getName() + " §ckonnten nicht gespeichert werden!");
+                    }
                 } else {
+                    Main.mysql.update("START TRANSACTION");
                     Main.mysql.update("DELETE FROM SpielerDaten WHERE UUID= '" + all.getUniqueId() + "'");
 
                     String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
@@ -237,7 +253,11 @@ public class MainListener implements Listener {
                     Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                     Integer money = ess.getUser(all).getMoney().intValue();
                     Integer level = all.getTotalExperience();
-                    Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+                    if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
+                        Main.mysql.update("ROLLBACK");
+                        Bukkit.getConsoleSender().sendMessage(Main.Prefix + "§cDie SpielerDaten von §4" + all.getName() + " §ckonnten nicht gespeichert werden!");
+                    }
+                    Main.mysql.update("COMMIT");
                 }
             }
         } else {

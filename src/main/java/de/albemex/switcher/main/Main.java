@@ -83,9 +83,11 @@ public static String Prefix = "§2§l[Switcher] §r";
 		try {
 			
 			MainListener.onSaveAll();
+			MainListener.loading.clear();
 			Bukkit.getConsoleSender().sendMessage(Prefix+"§aDas Plugin wurde erfolgreich beendet!");
 			Bukkit.getConsoleSender().sendMessage(Prefix+"§6v1.0 by §2Author42");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	
 	}
@@ -139,8 +141,12 @@ public static String Prefix = "§2§l[Switcher] §r";
 					 
 					
 					  for(Player all: Bukkit.getOnlinePlayers()){
+					    	if(MainListener.loading.contains(all)){
+					    	  continue;
+					    	}
 					    	if(MainListener.PlayerExists(all.getUniqueId())){
 					      
+					    	  mysql.update("START TRANSACTION");
 					    	  mysql.update("DELETE FROM SpielerDaten WHERE UUID= '" + all.getUniqueId() + "'");
 					    	  
 					    	
@@ -151,7 +157,11 @@ public static String Prefix = "§2§l[Switcher] §r";
 					    	
 					    	 Integer level = all.getTotalExperience();
 			
-					    	  mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+					    	  if(!mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
+					    	  	mysql.update("ROLLBACK");
+					    	  	Bukkit.getConsoleSender().sendMessage(Prefix+"§cDie SpielerDaten von §4"+all.getName()+" §ckonnten nicht gespeichert werden!");
+					    	  }
+					    	  mysql.update("COMMIT");
 					      }else{
 					    	  
 					    	  String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
@@ -160,7 +170,9 @@ public static String Prefix = "§2§l[Switcher] §r";
 					    	  Integer money = Integer.valueOf(ess.getUser(all).getMoney().intValue());
 					    	  Integer level = all.getTotalExperience();
 
-					    	  mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');");
+					    	  if(!mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
+					    	  	Bukkit.getConsoleSender().sendMessage(Prefix+"§cDie SpielerDaten von §4"+all.getName()+" §ckonnten nicht gespeichert werden!");
+					    	  }
 					      }
 					    }
 					  } else {

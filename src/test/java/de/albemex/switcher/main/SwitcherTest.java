@@ -93,8 +93,15 @@ public class SwitcherTest {
 		start(true);
 		run("join Alex", "wait 30", "give Alex DIAMOND 5", "helmet Alex IRON_HELMET", "ender Alex GOLD_INGOT 3", "money Alex 250", "xp Alex 30");
 		String saved = server.show("Alex");
-		run("quit Alex", "give Alex STONE 1", "helmet Alex DIAMOND", "ender Alex STONE 2", "money Alex 7", "xp Alex 5", "join Alex", "wait 30");
+		run("quit Alex", "join Alex", "quit Alex", "wait 30", "give Alex STONE 1", "helmet Alex DIAMOND", "ender Alex STONE 2", "money Alex 7", "xp Alex 5", "join Alex", "wait 30");
 		assertEquals("Alex: inventory [DIAMOND x5] armour [IRON_HELMET x1] ender [GOLD_INGOT x3] money 250 xp 30", saved);
+		assertEquals(saved, server.show("Alex"));
+		// a failed insert keeps the stored record and is reported
+		Main.mysql.update("ALTER TABLE SpielerDaten ADD CONSTRAINT small CHECK (XP < 100)");
+		run("xp Alex 100", "quit Alex");
+		Main.mysql.update("ALTER TABLE SpielerDaten DROP CONSTRAINT small");
+		assertTrue(out().contains("Die SpielerDaten von Alex konnten nicht gespeichert werden!"));
+		run("join Alex", "wait 30");
 		assertEquals(saved, server.show("Alex"));
 	}
 
@@ -111,6 +118,7 @@ public class SwitcherTest {
 	@Test
 	public void shutdownSavesOnlinePlayers() throws Exception {
 		Player p = start(true).join("Alex");
+		server.tick(30);
 		server.stop();
 		assertTrue(MainListener.PlayerExists(p.getUniqueId()));
 	}
