@@ -125,7 +125,7 @@ public static String Prefix = "§2§l[Switcher] §r";
 		     String User = yMySQL.getString("MySQL.User");
 		     String Password = yMySQL.getString("MySQL.Password");
 		     mysql = new MySQL(Host, Port, Database, User, Password);
-		    mysql.update("CREATE TABLE IF NOT EXISTS SpielerDaten(" + "UUID varchar(64), " + "Items varchar(10000), " + "Enderchest varchar(10000), " + "EssentialsMoney int(16), " + "XP int(16)" + ");");
+		    mysql.update("CREATE TABLE IF NOT EXISTS SpielerDaten(UUID varchar(64), Items varchar(10000), Enderchest varchar(10000), EssentialsMoney int(16), XP int(16));");
 		}
 		
 		private void SaveTime() {
@@ -153,11 +153,11 @@ public static String Prefix = "§2§l[Switcher] §r";
 					    	  String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
 					    	  String toSaveEc = InventoryClass.toBase64(all.getEnderChest());
 					    	  Essentials ess = (Essentials)Bukkit.getPluginManager().getPlugin("Essentials");
-					    	 Integer money = Integer.valueOf(ess.getUser(all).getMoney().intValue());
+					    	 Integer money = ess.getUser(all).getMoney().intValue();
 					    	
 					    	 Integer level = all.getTotalExperience();
 			
-					    	  if(!mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
+					    	  if(!mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
 					    	  	mysql.update("ROLLBACK");
 					    	  	Bukkit.getConsoleSender().sendMessage(Prefix+"§cDie SpielerDaten von §4"+all.getName()+" §ckonnten nicht gespeichert werden!");
 					    	  }
@@ -167,10 +167,10 @@ public static String Prefix = "§2§l[Switcher] §r";
 					    	  String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
 					    	  String toSaveEc = InventoryClass.toBase64(all.getEnderChest());
 					    	  Essentials ess = (Essentials)Bukkit.getPluginManager().getPlugin("Essentials");
-					    	  Integer money = Integer.valueOf(ess.getUser(all).getMoney().intValue());
+					    	  Integer money = ess.getUser(all).getMoney().intValue();
 					    	  Integer level = all.getTotalExperience();
 
-					    	  if(!mysql.update("INSERT INTO SpielerDaten(" + "UUID, " + "Items, " + "Enderchest, " + "EssentialsMoney, " + "XP) VALUES " + "('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
+					    	  if(!mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")){
 					    	  	Bukkit.getConsoleSender().sendMessage(Prefix+"§cDie SpielerDaten von §4"+all.getName()+" §ckonnten nicht gespeichert werden!");
 					    	  }
 					      }
@@ -184,7 +184,7 @@ public static String Prefix = "§2§l[Switcher] §r";
 					}
 				}
 					
-			}, 72000/20, 72000/20);
+			}, 3600, 3600);
 			
 			}
 				
