@@ -50,7 +50,7 @@ public class MainListener implements Listener {
             p.getInventory().setBoots(rüsi);
             p.getInventory().clear();
             p.getEnderChest().clear();
-            Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+            Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
             try {
                 ess.getUser(p).setMoney(BigDecimal.valueOf(0));
             } catch (MaxMoneyException e2) {
@@ -71,7 +71,7 @@ public class MainListener implements Listener {
                     if(PlayerExists(p.getUniqueId())) {
                         p.sendMessage(Main.Prefix + "§eLade Daten herunter!");
                         p.playSound(p.getLocation(), Sound.NOTE_PLING, 1, 1);
-                        String[] load = getInv(p.getUniqueId()).toString().split("\\;");
+                        String[] load = getInv(p.getUniqueId()).split("\\;");
                         String ecload = getEc(p.getUniqueId());
 
                         ItemStack[] inv = InventoryClass.itemStackArrayFromBase64(load[0]);
@@ -93,7 +93,7 @@ public class MainListener implements Listener {
                                 p.getEnderChest().addItem(ecItem);
                             }
                         }
-                        Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+                        Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                         Integer geld = Integer.valueOf(getMoney(p.getUniqueId()));
                         try {
                             ess.getUser(p).setMoney(BigDecimal.valueOf(geld));
@@ -205,7 +205,7 @@ public class MainListener implements Listener {
             if(!PlayerExists(p.getUniqueId())) {
                 String toSave = InventoryClass.itemStackArrayToBase64(p.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(p.getInventory().getArmorContents());
                 String toSaveEc = InventoryClass.toBase64(p.getEnderChest());
-                Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+                Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                 Integer money = ess.getUser(p).getMoney().intValue();
                 Integer level = p.getTotalExperience();
                 if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
@@ -217,7 +217,7 @@ public class MainListener implements Listener {
 
                 String toSave = InventoryClass.itemStackArrayToBase64(p.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(p.getInventory().getArmorContents());
                 String toSaveEc = InventoryClass.toBase64(p.getEnderChest());
-                Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+                Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                 Integer money = ess.getUser(p).getMoney().intValue();
                 Integer level = p.getTotalExperience();
                 if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + p.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
@@ -238,7 +238,7 @@ public class MainListener implements Listener {
                 if(!PlayerExists(all.getUniqueId())) {
                     String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
                     String toSaveEc = InventoryClass.toBase64(all.getEnderChest());
-                    Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+                    Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                     Integer money = ess.getUser(all).getMoney().intValue();
                     Integer level = all.getTotalExperience();
                     if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
@@ -250,7 +250,7 @@ public class MainListener implements Listener {
 
                     String toSave = InventoryClass.itemStackArrayToBase64(all.getInventory().getContents()) + ";" + InventoryClass.itemStackArrayToBase64(all.getInventory().getArmorContents());
                     String toSaveEc = InventoryClass.toBase64(all.getEnderChest());
-                    Essentials ess        = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+                    Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
                     Integer money = ess.getUser(all).getMoney().intValue();
                     Integer level = all.getTotalExperience();
                     if(!Main.mysql.update("INSERT INTO SpielerDaten(UUID, Items, Enderchest, EssentialsMoney, XP) VALUES ('" + all.getUniqueId() + "', '" + toSave + "', '" + toSaveEc + "', '" + money + "', '" + level + "');")) {
